@@ -1,0 +1,5 @@
+package com.utils.bilibs;
+
+public interface OnComercialDialogDismissListener {
+	void OnDialogDismiss();
+}
