@@ -521,7 +521,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	private class DrawingThread extends Thread
 	{
 		boolean changed = true;
-		boolean stop = false;
+		volatile boolean stop = false;
 		int w = 0;
 		int h = 0;
 		private EGLDisplay dpy;
@@ -784,7 +784,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
 	public class LogicThread extends Thread
 	{
-		boolean stop = false;
+		volatile boolean stop = false;
 
 		LogicThread()
 		{

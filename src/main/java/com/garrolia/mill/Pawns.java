@@ -233,11 +233,10 @@ public class Pawns
 		tempDlugoscVektora =  (vector[2]/10f);
 		xPawnMove = 0;
 		yPawnMove = 0;
+		time = 800;
 		while(tempDlugoscVektora < vector[2])
 		{
-			// time is a field and is never reset, so it keeps growing across calls. The first call
-			// steps at 800 ms, 880 ms and so on, and each later call waits longer before its first
-			// step.
+			// time is reset at each call, so every call steps at 800 ms, 880 ms and so on.
 			if(System.currentTimeMillis() - timeOfAnimatedMoveStart > time)
 			{
 				xPawnMove = xPawnMove + (vector[0]/10f);

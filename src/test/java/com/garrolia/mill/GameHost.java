@@ -1,0 +1,148 @@
+package com.garrolia.mill;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garrolia.R;
+import com.garrolia.mill.logic.MuhleLogic;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the host's part around the app as Android would: starts MillActivity from its launcher
+ * intent, creates and destroys the game's surface, and touches the board where a field is drawn.
+ */
+class GameHost {
+	final ActivityController<MillActivity> controller;
+	final MillActivity activity;
+	DrawingSurfaceView view;
+
+	GameHost() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.garrolia", MillActivity.class.getName());
+		controller = Robolectric.buildActivity(MillActivity.class, launcher).setup();
+		activity = controller.get();
+	}
+
+	/** Presses OK on the policy popup, which the first start shows. */
+	GameHost acceptPolicy() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.googlepolicyButtonOK).performClick();
+		idle();
+		return this;
+	}
+
+	void click(int id) {
+		assertTrue(activity.findViewById(id).performClick());
+		idle();
+	}
+
+	/** Presses New game or Continue, then creates and sizes the surface as Android does. */
+	DrawingSurfaceView startGame(int buttonId) {
+		CameraLook.viewport[2] = 0;
+		click(buttonId);
+		view = (DrawingSurfaceView) ((ViewGroup) activity.findViewById(R.id.gameFrame)).getChildAt(0);
+		final SurfaceHolder holder = view.getHolder();
+		final SurfaceHolder.Callback callback = shadowOf(view).getFakeSurfaceHolder().getCallbacks().iterator().next();
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			public void onViewDetachedFromWindow(View v) {
+				callback.surfaceDestroyed(holder);
+			}
+		});
+		callback.surfaceCreated(holder);
+		callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
+		waitFor(() -> CameraLook.viewport[2] > 0);
+		sleep(100);
+		return view;
+	}
+
+	MuhleLogic logic() {
+		try {
+			Field control = DrawingSurfaceView.class.getDeclaredField("gameViewControl");
+			control.setAccessible(true);
+			return ((GameViewControl) control.get(view)).logic;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Down on a pawn, a move, and up on the target; a removal is down and up on one pawn. */
+	void move(int from, int to) {
+		long downTime = SystemClock.uptimeMillis();
+		touch(downTime, MotionEvent.ACTION_DOWN, from);
+		touch(downTime, MotionEvent.ACTION_MOVE, to);
+		touch(downTime, MotionEvent.ACTION_UP, to);
+		idle();
+	}
+
+	void remove(int field) {
+		long downTime = SystemClock.uptimeMillis();
+		touch(downTime, MotionEvent.ACTION_DOWN, field);
+		touch(downTime, MotionEvent.ACTION_UP, field);
+		idle();
+	}
+
+	/** The touch under the centre of a field, through the projection that the view reads back. */
+	private void touch(long downTime, int action, int field) {
+		Objects objects = new Objects(activity);
+		objects.createBoardFields();
+		Objects.Fields f = objects.boardFields[field];
+		CameraLook camera = camera();
+		float boardX = (f.getCords(0) + f.getCords(3)) / 2;
+		float boardY = (f.getCords(1) + f.getCords(7)) / 2;
+		int[] viewport = CameraLook.viewport;
+		float[] projection = CameraLook.projectionMatrix;
+		float x = (boardX * projection[0] / camera.getZoom() + 1) / 2 * viewport[2] + viewport[0];
+		float y = viewport[3] - ((boardY - camera.getUpScreenValue()) * projection[5] / camera.getZoom() + 1) / 2 * viewport[3] - viewport[1];
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private CameraLook camera() {
+		try {
+			Field camera = DrawingSurfaceView.class.getDeclaredField("camera");
+			camera.setAccessible(true);
+			return (CameraLook) camera.get(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits up to 30 s for a condition, running what other threads post to the UI thread. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			sleep(20);
+			idle();
+		}
+	}
+}
