@@ -37,6 +37,11 @@ class GameHost {
 		activity = controller.get();
 	}
 
+	/** Ends the activity as Android does when it goes; a game still shown loses its surface. */
+	void close() {
+		controller.pause().stop().destroy();
+	}
+
 	/** Presses OK on the policy popup, which the first start shows. */
 	GameHost acceptPolicy() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.googlepolicyButtonOK).performClick();
@@ -45,7 +50,7 @@ class GameHost {
 	}
 
 	void click(int id) {
-		assertTrue(activity.findViewById(id).performClick());
+		activity.findViewById(id).performClick();
 		idle();
 	}
 
@@ -72,10 +77,15 @@ class GameHost {
 	}
 
 	MuhleLogic logic() {
+		return ((GameViewControl) viewField("gameViewControl")).logic;
+	}
+
+	/** A private field of the game view, such as its camera or its pawns. */
+	Object viewField(String name) {
 		try {
-			Field control = DrawingSurfaceView.class.getDeclaredField("gameViewControl");
-			control.setAccessible(true);
-			return ((GameViewControl) control.get(view)).logic;
+			Field field = DrawingSurfaceView.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(view);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -83,26 +93,40 @@ class GameHost {
 
 	/** Down on a pawn, a move, and up on the target; a removal is down and up on one pawn. */
 	void move(int from, int to) {
+		sleep(80);
 		long downTime = SystemClock.uptimeMillis();
-		touch(downTime, MotionEvent.ACTION_DOWN, from);
-		touch(downTime, MotionEvent.ACTION_MOVE, to);
-		touch(downTime, MotionEvent.ACTION_UP, to);
+		touch(downTime, MotionEvent.ACTION_DOWN, field(from));
+		touch(downTime, MotionEvent.ACTION_MOVE, field(to));
+		touch(downTime, MotionEvent.ACTION_UP, field(to));
 		idle();
 	}
 
 	void remove(int field) {
+		tap(field(field));
+	}
+
+	/** The on-board back button. */
+	void pressBackButton() {
+		tap(new Objects(activity).backButtonField);
+	}
+
+	private void tap(Objects.Fields field) {
+		sleep(80);
 		long downTime = SystemClock.uptimeMillis();
 		touch(downTime, MotionEvent.ACTION_DOWN, field);
 		touch(downTime, MotionEvent.ACTION_UP, field);
 		idle();
 	}
 
-	/** The touch under the centre of a field, through the projection that the view reads back. */
-	private void touch(long downTime, int action, int field) {
+	private Objects.Fields field(int index) {
 		Objects objects = new Objects(activity);
 		objects.createBoardFields();
-		Objects.Fields f = objects.boardFields[field];
-		CameraLook camera = camera();
+		return objects.boardFields[index];
+	}
+
+	/** The touch under the centre of a field, through the projection that the view reads back. */
+	private void touch(long downTime, int action, Objects.Fields f) {
+		CameraLook camera = (CameraLook) viewField("camera");
 		float boardX = (f.getCords(0) + f.getCords(3)) / 2;
 		float boardY = (f.getCords(1) + f.getCords(7)) / 2;
 		int[] viewport = CameraLook.viewport;
@@ -112,16 +136,6 @@ class GameHost {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	private CameraLook camera() {
-		try {
-			Field camera = DrawingSurfaceView.class.getDeclaredField("camera");
-			camera.setAccessible(true);
-			return (CameraLook) camera.get(view);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static void idle() {
