@@ -254,4 +254,17 @@ public class GameJobsTest {
 		assertFalse(host.activity.soundEnabled);
 		assertFalse(((CheckBox) host.activity.findViewById(R.id.soundCheck)).isChecked());
 	}
+
+	@Test
+	public void eachAnimatedMoveWaitsAsLongAsTheFirst() {
+		Objects objects = new Objects(host.activity);
+		objects.createBoardFields();
+		Pawns pawn = new Pawns(host.activity, objects, 0, System.currentTimeMillis());
+		pawn.initPos(24);
+		for (int[] step : new int[][] { { 24, 0 }, { 0, 1 } }) {
+			long start = System.currentTimeMillis();
+			pawn.animatedMove(step[0], step[1]);
+			assertTrue(System.currentTimeMillis() - start < 1800);
+		}
+	}
 }
