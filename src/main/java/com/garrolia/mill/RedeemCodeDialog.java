@@ -190,8 +190,8 @@ public class RedeemCodeDialog extends Dialog {
 				String responseString;
 				try {
 					DefaultHttpClient httpclient = new DefaultHttpClient();
-					HttpGet httpGet = new HttpGet(
-							"https://promo.example/" + params[0]);
+					HttpGet httpGet = new HttpGet(mainActivity.getSharedPreferences(Consts.PREFS_PRIVATE_MENU,
+							Context.MODE_PRIVATE).getString("promoServer", "https://promo.example/") + params[0]);
 					httpGet.setHeader("DataServiceVersion", "3.0;NetFx");
 					httpGet.setHeader("Accept", "application/json;odata=nometadata");
 

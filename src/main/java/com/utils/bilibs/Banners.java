@@ -228,7 +228,7 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 
     private String postWebBaners() {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://cross.example/");
+        HttpPost httppost = new HttpPost(sharedPreferences.getString("crossPromotionServer", "http://cross.example/"));
         String response = null;
         try {
             String language = Locale.getDefault().getLanguage();

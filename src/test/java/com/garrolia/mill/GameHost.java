@@ -3,6 +3,7 @@ package com.garrolia.mill;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,11 +11,14 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garrolia.R;
 import com.garrolia.mill.logic.MuhleLogic;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -136,6 +140,16 @@ class GameHost {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The full-screen ads showing: the ads stand-in shows each as a dialog with the word Ad. */
+	static List<Dialog> fullScreenAds() {
+		List<Dialog> ads = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+			if (dialog.isShowing() && content instanceof TextView && "Ad".equals(((TextView) content).getText().toString())) ads.add(dialog);
+		}
+		return ads;
 	}
 
 	static void idle() {

@@ -210,6 +210,7 @@ public class GameJobsTest {
 		place(new int[] { 6, 7, 8, 9, 11, 12, 13, 16, 20 }, new int[] { 10, 14, 15, 17, 18, 19, 21, 22, 23 });
 		assertEquals(10, host.logic().playerMoving());
 		closeResultDialog("Has won!");
+		assertEquals(1, GameHost.fullScreenAds().size());
 		assertEquals(ended + 1, host.activity.numberOfGameEnded);
 		assertEquals(ended + 1, host.activity.getSharedPreferences(Consts.PREFS_PRIVATE_MENU, Context.MODE_PRIVATE).getInt("numberOfGameEnded", 0));
 		assertEquals(View.GONE, host.activity.findViewById(R.id.continueButton).getVisibility());
