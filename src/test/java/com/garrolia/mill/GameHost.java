@@ -96,8 +96,15 @@ class GameHost {
 	}
 
 	/** Down on a pawn, a move, and up on the target; a removal is down and up on one pawn. */
-	void move(int from, int to) {
-		sleep(80);
+	void move(final int from, int to) {
+		// a pawn may be picked once a frame has drawn it as the mover's
+		final Pawns[] pawns = (Pawns[]) viewField("pawn");
+		waitFor(() -> {
+			for (Pawns pawn : pawns) {
+				if (pawn.getNumberOfField() == from && pawn.isDraw() && pawn.isAbleToMove()) return true;
+			}
+			return false;
+		});
 		long downTime = SystemClock.uptimeMillis();
 		touch(downTime, MotionEvent.ACTION_DOWN, field(from));
 		touch(downTime, MotionEvent.ACTION_MOVE, field(to));
@@ -115,7 +122,6 @@ class GameHost {
 	}
 
 	private void tap(Objects.Fields field) {
-		sleep(80);
 		long downTime = SystemClock.uptimeMillis();
 		touch(downTime, MotionEvent.ACTION_DOWN, field);
 		touch(downTime, MotionEvent.ACTION_UP, field);
