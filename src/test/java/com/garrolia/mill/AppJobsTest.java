@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garrolia.BuildConfig;
 import com.garrolia.R;
 import com.garrolia.mill.commercial.CommercialDialog;
 import com.garrolia.stubs.CrossPromotionServer;
@@ -187,7 +188,7 @@ public class AppJobsTest {
 		GameHost.idle();
 		Intent store = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals(Uri.parse("market://details?id=" + host.activity.getPackageName()), store.getData());
+		assertEquals(Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID), store.getData());
 		assertTrue(preferences("PREFS_RATE_APP").getBoolean("isRated", false));
 	}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrolia.BuildConfig;
 import com.garrolia.R;
 import com.garrolia.mill.logic.MuhleLogic;
 
@@ -36,7 +37,7 @@ class GameHost {
 
 	GameHost() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.garrolia", MillActivity.class.getName());
+				.setClassName(BuildConfig.APPLICATION_ID, MillActivity.class.getName());
 		controller = Robolectric.buildActivity(MillActivity.class, launcher).setup();
 		activity = controller.get();
 	}
