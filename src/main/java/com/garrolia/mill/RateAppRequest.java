@@ -68,6 +68,12 @@ public class RateAppRequest {
 			public void onClick(DialogInterface dialog, int id) {
 				save();
 			}
+		})
+		.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				showDialog = false;
+			}
 		});
 		return b.create();
 	}

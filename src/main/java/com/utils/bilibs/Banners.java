@@ -94,6 +94,11 @@ public class Banners extends AsyncTask<Void, Void, Void> {
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        // The page is kept as a file and loaded from it: its script may not read other files or
+        // reach other origins from there.
+        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -134,7 +139,7 @@ public class Banners extends AsyncTask<Void, Void, Void> {
             public void onPageFinished(WebView view, String url) {
                 isWebViewLoaded = true;
                 super.onPageFinished(view, url);
-                view.loadUrl("javascript:document.body.style.height:100%;document.body.style.overflow:visible;");
+                view.loadUrl("javascript:document.body.style.height='100%';document.body.style.overflow='visible';");
             }
 
         });
@@ -188,18 +193,18 @@ public class Banners extends AsyncTask<Void, Void, Void> {
                 new File(dirStructrure).mkdirs();
 
                 URLConnection ucon = imageUrl.openConnection();
-                InputStream is = ucon.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is);
-
                 ByteArrayBuffer baf = new ByteArrayBuffer(50);
-                int current = 0;
-                while ((current = bis.read()) != -1) {
-                    baf.append((byte) current);
+                try (InputStream is = ucon.getInputStream();
+                     BufferedInputStream bis = new BufferedInputStream(is)) {
+                    int current = 0;
+                    while ((current = bis.read()) != -1) {
+                        baf.append((byte) current);
+                    }
                 }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(baf.toByteArray());
+                }
                 editor.putString(imageName, md5);
                 editor.commit();
                 Log.i("MAIN", "img = " + img + " sciagam");
@@ -273,9 +278,10 @@ public class Banners extends AsyncTask<Void, Void, Void> {
             String htmlText = postWebBaners();
             Log.i("MAIN", "htmlText = " + htmlText);
             try {
+                // Read before the kept page is opened for writing, so that a failed request keeps it.
+                byte[] b = htmlText.getBytes();
                 FileOutputStream fos = myActivity.openFileOutput(applicationName + ".html",
                         Context.MODE_PRIVATE);
-                byte[] b = htmlText.getBytes();
                 fos.write(b);
                 Log.i("MAIN", "zapis : " + b);
                 fos.close();
@@ -283,8 +289,12 @@ public class Banners extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
             try {
-                webView.loadUrl("file://" + context.getFilesDir().toString() + "/" + applicationName
-                        + ".html");
+                myActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        webView.loadUrl("file://" + context.getFilesDir().toString() + "/" + applicationName
+                                + ".html");
+                    }
+                });
             } catch (Exception e) {
                 Log.e("Banner", e.getMessage());
             }
@@ -296,8 +306,12 @@ public class Banners extends AsyncTask<Void, Void, Void> {
                     myListener.pageLoaded();
                 }
                 try {
-                    webView.loadUrl("file://" + context.getFilesDir().toString() + "/"
-                            + applicationName + ".html");
+                    myActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            webView.loadUrl("file://" + context.getFilesDir().toString() + "/"
+                                    + applicationName + ".html");
+                        }
+                    });
                 } catch (Exception e) {
                     Log.e("Banner", e.getMessage());
                 }
@@ -326,7 +340,11 @@ public class Banners extends AsyncTask<Void, Void, Void> {
                     }
                     bannersReady = hasSomeBanner;
                     if (bannersReady) {
-                        webView.loadUrl("file://" + context.getFilesDir().toString() + "/" + applicationName + ".html");
+                        myActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                webView.loadUrl("file://" + context.getFilesDir().toString() + "/" + applicationName + ".html");
+                            }
+                        });
                         if (myListener != null) {
                             myListener.pageLoaded();
                         }

@@ -45,6 +45,8 @@ public class ComercialDialog extends Dialog {
         this.comercial = comercial;
         this.context = context;
         this.urlPart = urlPart;
+        // The url part names the app the buy button opens in the store; "none" hides the button.
+        if (urlPart != null && !"none".equals(urlPart)) buyButtonAction = "market://details?id=" + urlPart;
         activity = (Activity) context;
         loadData();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -118,7 +120,7 @@ public class ComercialDialog extends Dialog {
         editor.putInt("count", count);
         editor.putInt("countMax", countMax);
         editor.putInt("countStep", countStep);
-        editor.putBoolean("available", comercial.isAvailable());
+        editor.putBoolean("available", available);
         editor.commit();
     }
 
@@ -146,7 +148,7 @@ public class ComercialDialog extends Dialog {
             public void run() {
                 if (!isShowing()) {
                     if (comercial.isAvailable() && available) {
-                        if ((urlPart != null && buyButtonAction != null) || (urlPart == null)) {
+                        if (buyButtonAction != null || urlPart == null || "none".equals(urlPart)) {
                             count++;
                             if (count == countMax) {
                                 count = 0;
@@ -168,7 +170,7 @@ public class ComercialDialog extends Dialog {
             public void run() {
                 if (!isShowing()) {
                     if (comercial.isAvailable() && available) {
-                        if ((urlPart != null && buyButtonAction != null) || (urlPart == null)) {
+                        if (buyButtonAction != null || urlPart == null || "none".equals(urlPart)) {
                             ComercialDialog.super.show();
                         }
                     }

@@ -41,6 +41,7 @@ public class GooglePolicy {
 
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_BACK: {
+                                dialog.dismiss();
                                 mContext.finish();
                                 returns = true;
                                 break;

@@ -32,7 +32,10 @@ import com.garrolia.mill.commercial.CommercialDialog;
 import com.garrolia.stubs.CrossPromotionServer;
 import com.garrolia.stubs.PromoServer;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdSize;
 import com.utils.bilibs.Banners;
+import com.utils.bilibs.Comercial;
+import com.utils.bilibs.ComercialDialog;
 import com.utils.bilibs.GooglePolicy;
 
 import java.io.File;
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,7 +99,11 @@ public class AppJobsTest {
 		assertFalse(host.activity.commercialDialog.isShowing());
 		GameHost.fullScreenAds().get(0).dismiss();
 
+		// a final-screen ad still open when the ads are turned off closes as usual
+		host.activity.myOwnCommercials.showFullScreenComercialFromFinallScreen();
 		host.activity.deactivateAdsForMonths(6);
+		GameHost.fullScreenAds().get(0).dismiss();
+		GameHost.idle();
 		host.startGame(R.id.continueButton);
 		assertEquals(View.GONE, host.activity.findViewById(R.id.bannerFrame).getVisibility());
 		host.pressBackButton();
@@ -237,6 +245,27 @@ public class AppJobsTest {
 		assertFalse(policy.isShowing());
 	}
 
+	@Test
+	public void theAdDialogShowsWithABuyButtonForAUrlPartOrWithoutOneForNoneAndKeepsItsOwnFlag() {
+		host = new GameHost().acceptPolicy();
+		// saved while its ad had not loaded yet
+		new ComercialDialog(host.activity, new Comercial(host.activity)).saveData();
+		Comercial ad = new Comercial(host.activity);
+		ad.initAdMob(host.activity, AdSize.BANNER, "banner");
+		ComercialDialog dialog = new ComercialDialog(host.activity, ad, "com.example.game");
+		dialog.showDialog();
+		GameHost.idle();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.DialogBuyButton).performClick();
+		assertEquals(Uri.parse("market://details?id=com.example.game"), shadowOf(host.activity).getNextStartedActivity().getData());
+
+		dialog = new ComercialDialog(host.activity, ad, "none");
+		dialog.showDialog();
+		GameHost.idle();
+		assertTrue(dialog.isShowing());
+		assertEquals(View.GONE, dialog.findViewById(R.id.DialogBuyButton).getVisibility());
+	}
+
 	private static final Map<String, byte[]> BANNERS = new LinkedHashMap<>();
 	static {
 		BANNERS.put("img/banner1.png", "first banner".getBytes(StandardCharsets.UTF_8));
@@ -249,11 +278,20 @@ public class AppJobsTest {
 
 	/** Presses More games, then plays the WebView's part: the page loads and its script follows its link. */
 	private Dialog moreGames() throws IOException {
-		host.click(R.id.moreGamesButton);
+		host.activity.findViewById(R.id.moreGamesButton).performClick();
 		final Banners banners = host.activity.banners;
 		final WebView webView = banners.getWebView();
 		final String page = "file://" + host.activity.getFilesDir() + "/Mill.html";
+		try {
+			banners.get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new AssertionError(e);
+		}
+		// the task is done, and the WebView is left to the UI thread
+		assertNull(shadowOf(webView).getLastLoadedUrl());
 		GameHost.waitFor(() -> page.equals(shadowOf(webView).getLastLoadedUrl()));
+		// the kept page's script may not reach other files or origins
+		assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs() || webView.getSettings().getAllowUniversalAccessFromFileURLs());
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		client.onPageFinished(webView, page);
 		String html = new String(Files.readAllBytes(file("Mill.html").toPath()), StandardCharsets.UTF_8);

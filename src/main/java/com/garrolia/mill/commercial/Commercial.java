@@ -83,8 +83,9 @@ public class Commercial {
 			public void onAdClosed() {
 				Log.i("comLoaded", "onAdClosed");
 				super.onAdClosed();
-				// Reloads after the ad is closed so the view keeps showing content.
-				adView.loadAd(new AdRequest.Builder().build());
+				// Reloads after the ad is closed so the view keeps showing content, unless the ads
+				// were turned off meanwhile.
+				if (adView != null) adView.loadAd(new AdRequest.Builder().build());
 			}
 
 			@Override
@@ -97,7 +98,7 @@ public class Commercial {
 				Log.i("comLoaded", "onAdFailedToLoad");
 				super.onAdFailedToLoad(errorCode);
 				// A failed load is requested again at once, with no delay and no limit.
-				adView.loadAd(new AdRequest.Builder().build());
+				if (adView != null) adView.loadAd(new AdRequest.Builder().build());
 			}
 
 		});
@@ -196,21 +197,21 @@ public class Commercial {
 			public void onAdClosed() {
 				super.onAdClosed();
 				Log.i("comLoaded", "onAdClosed");
-				interstitial.loadAd(new AdRequest.Builder().build());
+				if (interstitial != null) interstitial.loadAd(new AdRequest.Builder().build());
 			}
 
 			@Override
 			public void onAdLeftApplication() {
 				super.onAdLeftApplication();
 				Log.i("comLoaded", "onAdLeftApplication");
-				interstitial.loadAd(new AdRequest.Builder().build());
+				if (interstitial != null) interstitial.loadAd(new AdRequest.Builder().build());
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 				Log.i("comLoaded", "onAdFailedToLoad");
-				interstitial.loadAd(new AdRequest.Builder().build());
+				if (interstitial != null) interstitial.loadAd(new AdRequest.Builder().build());
 			}
 
 		});
@@ -261,7 +262,8 @@ public class Commercial {
 	/**
 	 * Only the final-screen interstitial and the first banner are cleared. Afterwards
 	 * showFullScreenComercialFromFinallScreen() does nothing and getFirstCommercial() returns
-	 * null. The menu interstitial and the second banner are left in place.
+	 * null, and their listeners load no more ads. The menu interstitial and the second banner are
+	 * left in place.
 	 */
 	public void disableAds() {
 		interstitial = null;

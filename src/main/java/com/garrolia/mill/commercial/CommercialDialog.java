@@ -39,6 +39,8 @@ public class CommercialDialog extends Dialog {
 		this.commercialView = commercialView;
 		this.context = context;
 		this.urlPart = urlPart;
+		// The url part names the app the buy button opens in the store.
+		if (urlPart != null) buyButtonAction = "market://details?id=" + urlPart;
 		this.activity = (MillActivity) context;
 		loadData();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
