@@ -453,13 +453,12 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	public void saveData()
 	{
 		Log.i("save", "saveData");
-		try
+		// The file layout is round, started flag, CPU level, variation, CPU flag and player,
+		// then 18 pairs of drawn flag and field number, then the logic's data. loadData reads
+		// these fields in exactly this order, so both methods must change together.
+		try (FileOutputStream outputStream = getContext().openFileOutput("Mill_Game_Data.cfg", Context.MODE_PRIVATE);
+				DataOutputStream dataOutputStrem = new DataOutputStream(outputStream))
 		{
-			// The file layout is round, started flag, CPU level, variation, CPU flag and player,
-			// then 18 pairs of drawn flag and field number, then the logic's data. loadData reads
-			// these fields in exactly this order, so both methods must change together.
-			FileOutputStream outputStream = getContext().openFileOutput("Mill_Game_Data.cfg", Context.MODE_PRIVATE);
-			DataOutputStream dataOutputStrem = new DataOutputStream(outputStream);
 			dataOutputStrem.writeInt(currentRund);
 			dataOutputStrem.writeBoolean(gameHasStarted);
 			dataOutputStrem.writeShort(cpuLvl);
@@ -485,10 +484,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	public void loadData()
 	{
 		Log.i("save", "loadData");
-		try
+		try (FileInputStream inputStream = getContext().openFileInput("Mill_Game_Data.cfg");
+				DataInputStream dataInputStream = new DataInputStream(inputStream))
 		{
-			FileInputStream inputStream = getContext().openFileInput("Mill_Game_Data.cfg");
-			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			currentRund=dataInputStream.readInt();
 			gameHasStarted=dataInputStream.readBoolean();
 			cpuLvl=dataInputStream.readShort();
@@ -497,8 +495,8 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			player=dataInputStream.readShort();
 			Log.i("save", "load player"+player);
 			// Rebuilds the pawns in the same order saveData wrote them. initPos restores each pawn
-			// to its saved field, and the logic then reads its own trailing data. Any read error
-			// is only logged, which can leave the game partly restored.
+			// to its saved field, and the logic then reads its own trailing data. A missing or
+			// damaged file starts a new game instead.
 			gameViewControl.prepareViewStartingPlayer((short) 1,gameVariation);
 			drawPawnRingStartTime=drawPawnRingStartTime2=System.currentTimeMillis();
 			for(int i=0;i<18;i++)
@@ -515,6 +513,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		} catch (Throwable t)
 		{
 			Log.i("MAIN_ACTIVITY", "load error   " + t.getMessage());
+			for (Pawns p : pawn) if (p != null) p.releaseSounds();
+			gameHasStarted = false;
+			initializeGame();
 		}
 	}
 
@@ -903,6 +904,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		mThread = null;
 		lThread.waitForExit();
 		lThread = null;
+		for (int i = 0; i < 18; i++) pawn[i].releaseSounds();
+		if (endMediaPlayer != null) endMediaPlayer.release();
+		endMediaPlayer = null;
 		recycleResources();
 	}
 	

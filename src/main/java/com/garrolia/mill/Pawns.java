@@ -195,7 +195,7 @@ public class Pawns
 		// Only the constructor sets drawRedRing to true, so after a kick this pawn's ring stays
 		// hidden for good.
 		drawRedRing = false;
-		animationKicked = false;
+		animationKicked = true;
 		 while(System.currentTimeMillis() - animationKickTimeStart <= 900)
 		 {
 			 if(System.currentTimeMillis() - animationKickTimeStart> 800)alfa = 0.2f;
@@ -681,6 +681,15 @@ public class Pawns
 			kickMediaPlayer = MediaPlayer.create(mainActivity, R.raw.sound_kicked);
 			if(kickMediaPlayer != null) kickMediaPlayer.start();
 		}
+	}
+	/**
+	 * Releases both sound players; the view calls it when its surface goes.
+	 */
+	public void releaseSounds()
+	{
+		if (moveMediaPlayer != null) moveMediaPlayer.release();
+		if (kickMediaPlayer != null) kickMediaPlayer.release();
+		moveMediaPlayer = kickMediaPlayer = null;
 	}
 	/**
 	 * Same one-player-at-a-time handling as playKickedSound.

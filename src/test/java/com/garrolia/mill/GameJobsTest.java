@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -15,8 +16,13 @@ import com.garrolia.mill.logic.MuhleLogic;
 import com.garrolia.mill.logic.nineMensMorrisMIXEDLogic;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The game's jobs, played by touch through MillActivity and the real view, logic and AI classes.
@@ -178,6 +185,26 @@ public class GameJobsTest {
 		assertEquals(2, ((Pawns[]) host.viewField("pawn"))[0].getNumberOfTexture());
 	}
 
+	@Test
+	public void aDamagedSaveStartsANewGame() throws IOException {
+		host.close();
+		saveGameAgainstComputer(new int[] { 0, 1 }, new int[] { 8 });
+		Path save = new File(RuntimeEnvironment.getApplication().getFilesDir(), Consts.GAME_SAVE_FILE).toPath();
+		byte[] saved = Files.readAllBytes(save);
+		// cut in the pawns
+		for (int length : new int[] { 60 }) {
+			Files.write(save, Arrays.copyOf(saved, length));
+			host = new GameHost();
+			host.startGame(R.id.continueButton);
+			MuhleLogic logic = host.logic();
+			assertEquals(0, count(logic.gameField(), 1) + count(logic.gameField(), 2));
+			host.move(24, 0);
+			assertEquals(1, logic.gameField()[0]);
+			host.close();
+		}
+		host = new GameHost();
+	}
+
 	private void closeResultDialog(String title) {
 		GameHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -254,6 +281,19 @@ public class GameJobsTest {
 		host = new GameHost();
 		assertFalse(host.activity.soundEnabled);
 		assertFalse(((CheckBox) host.activity.findViewById(R.id.soundCheck)).isChecked());
+	}
+
+	@Test
+	public void aGamesSoundPlayersAreReleasedWhenItLeaves() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		final List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		host.startGame(R.id.newGameButton);
+		// the first is the button's click
+		List<MediaPlayer> game = new ArrayList<>(players.subList(1, players.size()));
+		assertEquals(36, game.size());
+		host.pressBackButton();
+		for (MediaPlayer player : game) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
