@@ -191,8 +191,8 @@ public class GameJobsTest {
 		saveGameAgainstComputer(new int[] { 0, 1 }, new int[] { 8 });
 		Path save = new File(RuntimeEnvironment.getApplication().getFilesDir(), Consts.GAME_SAVE_FILE).toPath();
 		byte[] saved = Files.readAllBytes(save);
-		// cut in the pawns
-		for (int length : new int[] { 60 }) {
+		// cut in the pawns, and in the rules' own data
+		for (int length : new int[] { 60, 110 }) {
 			Files.write(save, Arrays.copyOf(saved, length));
 			host = new GameHost();
 			host.startGame(R.id.continueButton);

@@ -403,6 +403,8 @@ public class AI9MensMorrisCEYLONLogic implements AILogic {
 
 		int bestMoveRating = 0;
 		int tempRating;
+		// Kept here, because the search below sets hitsToDeal for its own moves.
+		short hits = hitsToDeal;
 		boolean bestFound = false;
 		short[] tempGameField = new short[24];
 		short[] tempGameFieldSecondHit = new short[24];
@@ -443,7 +445,7 @@ public class AI9MensMorrisCEYLONLogic implements AILogic {
 					// With two hits, every ordered pair of removable pawns is rated, so both
 					// orders of the same two removals are tried. The second pawn must be removable
 					// on the field after the first hit.
-					if (hitsToDeal == 2) {
+					if (hits == 2) {
 						for (short j = 0; j < 24; j++) {
 							if (tempGameField[j] == type) {
 								if (canKickPawnAtIndex(j, tempGameField)) {
@@ -534,6 +536,8 @@ public class AI9MensMorrisCEYLONLogic implements AILogic {
 
 		int bestMoveRating = 0;
 		int tempRating;
+		// Kept here, because the search below sets hitsToDeal for its own moves.
+		short hits = hitsToDeal;
 		boolean bestFound = false;
 		short[] tempGameField = new short[24];
 		short[] tempGameFieldSecondHit = new short[24];
@@ -566,7 +570,7 @@ public class AI9MensMorrisCEYLONLogic implements AILogic {
 						blackPawnsField--;
 					else
 						whitePawnsField--;
-					if (hitsToDeal == 2) {
+					if (hits == 2) {
 						for (short j = 0; j < 24; j++) {
 							if (tempGameField[j] == type) {
 								if (canKickPawnAtIndex(j, tempGameField)) {

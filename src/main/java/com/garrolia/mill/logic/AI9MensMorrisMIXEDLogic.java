@@ -290,6 +290,8 @@ public class AI9MensMorrisMIXEDLogic implements AILogic {
 			short[] tempGameField = new short[24];
 			short[] tempGameFieldSecondHit = new short[24];
 			int tempRating;
+			// Kept here, because the search below sets hitsToDeal for its own moves.
+			short hits = hitsToDeal;
 			short hitToUse=2;
 			if (playerActive == 2) hitToUse=1;
 			for (i=0; i<24; i++)
@@ -304,7 +306,7 @@ public class AI9MensMorrisMIXEDLogic implements AILogic {
 					} else {
 						whitePawnsField --;
 					}
-					if (hitsToDeal == 2)
+					if (hits == 2)
 					{
 						for (short i2=0; i2<24; i2++)
 						{
@@ -413,6 +415,8 @@ public class AI9MensMorrisMIXEDLogic implements AILogic {
 			short[] tempGameField = new short[24];
 			short[] tempGameFieldSecondHit = new short[24];
 			int tempRating;
+			// Kept here, because the search below sets hitsToDeal for its own moves.
+			short hits = hitsToDeal;
 			// Removed pawns belong to the opponent of playerActive. A field value of 2 is black,
 			// and any other non-zero value counts as white.
 			short hitToUse=2;
@@ -433,7 +437,7 @@ public class AI9MensMorrisMIXEDLogic implements AILogic {
 					}
 					// If the first removal leaves no removable second pawn, that first removal
 					// adds no candidate.
-					if (hitsToDeal == 2)
+					if (hits == 2)
 					{
 						for (short i2=0; i2<24; i2++)
 						{

@@ -82,13 +82,14 @@ public class BoardHistory {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
 
     /**
-     * Appends to the entries already present. On a read error, the entries read before it are
-     * kept.
+     * Appends to the entries already present. A read error is passed on, so that a damaged save
+     * is not taken for a whole one.
      */
     public void loadFromFile(DataInputStream dis) {
         try {
@@ -102,7 +103,7 @@ public class BoardHistory {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("save", "board error " + e);
-
+            throw new RuntimeException(e);
         }
 
     }

@@ -350,6 +350,7 @@ public class nineMensMorrisCEYLONLogic implements MuhleLogic {
 		} catch (IOException e) {
 			e.printStackTrace();
             Log.e("save", " save nineMensMorris error " + e);
+            throw new RuntimeException(e);
 		}
 
         boardHistory.saveToFile(dos);
@@ -374,9 +375,8 @@ public class nineMensMorrisCEYLONLogic implements MuhleLogic {
 		} catch (IOException e) {
 			e.printStackTrace();
             Log.e("save", " load nineMensMorris error " + e);
+            throw new RuntimeException(e);
 		}
-        // Read even if the block above failed, so after a partial read the stream may be
-        // misaligned.
         boardHistory.loadFromFile(dis);
 	}
 

@@ -481,6 +481,7 @@ public class nineMensMorrisLogic implements MuhleLogic {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("save", " save nineMensMorris error " + e);
+            throw new RuntimeException(e);
         }
 
         boardHistory.saveToFile(dataOutputStream);
@@ -517,6 +518,7 @@ public class nineMensMorrisLogic implements MuhleLogic {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("save", " load nineMensMorris error " + e);
+            throw new RuntimeException(e);
         }
 
         boardHistory.loadFromFile(dataInputStream);

@@ -455,6 +455,7 @@ public class nineMensMorrisMIXEDLogic implements MuhleLogic {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("save", " save nineMensMorris error " + e);
+            throw new RuntimeException(e);
         }
 
         boardHistory.saveToFile(dataOutputStream);
@@ -491,6 +492,7 @@ public class nineMensMorrisMIXEDLogic implements MuhleLogic {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("save", " load nineMensMorris error " + e);
+            throw new RuntimeException(e);
         }
 
         boardHistory.loadFromFile(dataInputStream);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -215,6 +217,12 @@ public class RulesTest {
 			move(loaded, 0, 7);
 			assertEquals(3, loaded.gameState());
 			assertEquals(12, loaded.playerMoving());
+
+			// a save cut short in the rules' own data or in the history is refused, not half loaded
+			byte[] saved = bytes.toByteArray();
+			for (int length : new int[] { 20, saved.length - 3 }) {
+				assertThrows(RuntimeException.class, () -> rules.get().loadFromFile(new DataInputStream(new ByteArrayInputStream(Arrays.copyOf(saved, length)))));
+			}
 		}
 	}
 
@@ -246,6 +254,20 @@ public class RulesTest {
 				assertEquals(WHITE, logic.gameField()[hit]);
 				assertTrue(logic.canKickPawnAtIndex(hit));
 			}
+		}
+	}
+
+	@Test
+	public void aComputerClosingTwoLinesAtOnceRemovesAPawnFromEachOpenLine() {
+		// black's drop at 1 closes 0-1-2 and 1-9-17; white's open lines are 12-13 and 16-23
+		AILogic[] ais = computers(1);
+		Supplier<MuhleLogic>[] rules = rules();
+		for (int i = 0; i < 2; i++) {
+			MuhleLogic logic = load(rules[i].get(), i == 0 ? 1 : 4, BLACK, "b.bw.....b..ww..wb.....w", 4, 5);
+			think(ais[i], logic);
+			assertEquals(1, ais[i].bestMoveCalculated().to);
+			String hits = ais[i].FirstHitToDeal() + "," + ais[i].SecondHitToDeal();
+			assertTrue(hits, hits.matches("(12|13),(16|23)|(16|23),(12|13)"));
 		}
 	}
 
