@@ -122,7 +122,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		options= new BitmapFactory.Options();
 		options.inPurgeable=true; 
 		mainActivity = (MillActivity) c;
-		textures=new int[18];
+		textures=new int[Consts.NUMBER_OF_TEXTURES];
 		init();
 	}
 	
@@ -161,7 +161,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	}
 	private void init()
 	{
-		eyeZ=38.0f;
+		eyeZ=Consts.CAMERA_ZOOM;
 		mHolder = this.getHolder();
 		mHolder.addCallback(this);
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
@@ -179,7 +179,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	{
 		objects.createBoardFields();
 		drawPawnRingStartTime=drawPawnRingStartTime2=System.currentTimeMillis();
-		pawn=new Pawns[18];
+		pawn=new Pawns[Consts.NUMBER_OF_PAWNS];
 		gameViewControl=new GameViewControl(objects,pawn);
 		dialogFinalShow=false;
 		
@@ -234,10 +234,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			Log.i("save", "initialize new game");
 			currentRund=0;
 			if(mainActivity.commercialDialog!=null)mainActivity.commercialDialog.reset();
-			for (int i = 0; i < 18; i++)
+			for (int i = 0; i < Consts.NUMBER_OF_PAWNS; i++)
 			{
 				pawn[i] = new Pawns(mainActivity, objects, i,drawPawnRingStartTime2);
-				pawn[i].initPos(i+24);
+				pawn[i].initPos(i+Consts.NUMBER_OF_BOARD_FIELDS);
 				pawn[i].setGameViewCotroler(gameViewControl);
 				pawn[i].setTextures(textures);
 			}
@@ -252,11 +252,11 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		 // Player 1 puts white (texture 1) on pawns 0 to 8 and black on 9 to 17; player 2 swaps
 		 // them. Any other value keeps the previous textures.
 		 switch (player) {
-         case 1:
+         case Consts.MovingPlayerWhite:
         	 numberOfBotomTexture=1;
         	 numberOfTopTexture=2;
              break;
-         case 2:
+         case Consts.MovingPlayerBlack:
         	 numberOfBotomTexture=2;
         	 numberOfTopTexture=1;
              break;
@@ -323,7 +323,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				// A pawn still on a start place (field 24 and above) is reported to the logic as
 				// field -1, so the move is handled as a placement.
 				short tempNumberOfField=(short) pawn[touched].getNumberOfField();
-				if(tempNumberOfField>=24)tempNumberOfField=-1;
+				if(tempNumberOfField>=Consts.NUMBER_OF_BOARD_FIELDS)tempNumberOfField=-1;
 				// A release outside any field, or onto a start place, drops the pawn without any
 				// move.
 				if (tempClicked == -1)
@@ -331,7 +331,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 					pawn[touched].setTouched(false);
 					touched = -1;
 					break;
-				} else if (((short)tempClicked<24))
+				} else if (tempClicked<Consts.NUMBER_OF_BOARD_FIELDS)
 				{
 					// The move is applied only if the logic allows it and the target field is
 					// empty. Otherwise the pawn just returns when touched is cleared below.
@@ -340,7 +340,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 						pawn[touched].changePos(pawn[touched].getNumberOfField(), tempClicked);
 						gameViewControl.logic.movedPawnFrom(tempNumberOfField, (short)tempClicked);
 					}
-				}else if(((short)tempClicked>=24))
+				}else if(tempClicked>=Consts.NUMBER_OF_BOARD_FIELDS)
 				{
 					pawn[touched].setTouched(false);
 					touched = -1;
@@ -349,7 +349,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				pawn[touched].setTouched(false);
 				touched = -1;
 
-			} else if(kick&&touched!=-1&&isFieldClicked()<24)
+			} else if(kick&&touched!=-1&&isFieldClicked()<Consts.NUMBER_OF_BOARD_FIELDS)
 			{
 				// A kick completes only if the release lands on the same pawn that was pressed.
 				// Any other outcome clears the kick state.
@@ -379,9 +379,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		case MotionEvent.ACTION_DOWN:
 			// Touches are ignored in game state 3, the state in which drawFrame shows the final
 			// dialog.
-			if(!(gameViewControl.logic.gameState()==3))
+			if(!(gameViewControl.logic.gameState()==Consts.GameStateEnd))
 			{
-				if(touched==-1&&isBackButtonClicked()&&(gameViewControl.logic.gameState()!=3))
+				if(touched==-1&&isBackButtonClicked()&&(gameViewControl.logic.gameState()!=Consts.GameStateEnd))
 				{
 					 background.backButtonClicked(true);
 				}else if (touched == -1&&gameHasStarted)
@@ -390,13 +390,13 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 					clicked = isFieldClicked();	
 					// With the computer enabled, pawns can be picked only while
 					// logic.playerMoving() is 1.
-					if (clicked > -1&&(!cpuEnabled||(cpuEnabled && 1 == gameViewControl.logic.playerMoving())))
+					if (clicked > -1&&(!cpuEnabled||(cpuEnabled && Consts.MovingPlayerWhite == gameViewControl.logic.playerMoving())))
 					{
 						// The first pawn under the finger that satisfies the current state wins,
 						// and the loop stops there.
-						for (int i = 0; i < 18; i++)
+						for (int i = 0; i < Consts.NUMBER_OF_PAWNS; i++)
 						{
-							if (pawn[i].isPawnClicked(clicked) && pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==4)
+							if (pawn[i].isPawnClicked(clicked) && pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==Consts.GameStateSetupOrMove)
 							{
 								startCordsX = planeX;
 								startCordsY = planeY;
@@ -405,7 +405,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 								pawn[touched].setTouched(true);
 								pawn[touched].setCords(0, 0);
 								break;
-							}else if (clicked<24&&pawn[i].isPawnClicked(clicked) && !pawn[i].isAbleToMove()&&gameViewControl.logic.playerDeleting())
+							}else if (clicked<Consts.NUMBER_OF_BOARD_FIELDS&&pawn[i].isPawnClicked(clicked) && !pawn[i].isAbleToMove()&&gameViewControl.logic.playerDeleting())
 							{
 								if(gameViewControl.logic.canKickPawnAtIndex((short) pawn[i].getNumberOfField()))
 								{
@@ -413,9 +413,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 									kick = true;
 									break;
 								}
-							}else if (pawn[i].isPawnClicked(clicked) && pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==2)
+							}else if (pawn[i].isPawnClicked(clicked) && pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==Consts.GameStateMove)
 							{
-								if(pawn[i].getNumberOfField()<24)
+								if(pawn[i].getNumberOfField()<Consts.NUMBER_OF_BOARD_FIELDS)
 								{
 									startCordsX = planeX;
 									startCordsY = planeY;
@@ -425,9 +425,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 									pawn[touched].setCords(0, 0);
 									break;
 								}
-							}else if (pawn[i].isPawnClicked(clicked) && pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==1)
+							}else if (pawn[i].isPawnClicked(clicked) && pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==Consts.GameStateSetup)
 							{
-								if(pawn[i].getNumberOfField()>=24)
+								if(pawn[i].getNumberOfField()>=Consts.NUMBER_OF_BOARD_FIELDS)
 								{
 									startCordsX = planeX;
 									startCordsY = planeY;
@@ -456,7 +456,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		// The file layout is round, started flag, CPU level, variation, CPU flag and player,
 		// then 18 pairs of drawn flag and field number, then the logic's data. loadData reads
 		// these fields in exactly this order, so both methods must change together.
-		try (FileOutputStream outputStream = getContext().openFileOutput("Mill_Game_Data.cfg", Context.MODE_PRIVATE);
+		try (FileOutputStream outputStream = getContext().openFileOutput(Consts.GAME_SAVE_FILE, Context.MODE_PRIVATE);
 				DataOutputStream dataOutputStrem = new DataOutputStream(outputStream))
 		{
 			dataOutputStrem.writeInt(currentRund);
@@ -466,7 +466,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			dataOutputStrem.writeBoolean(cpuEnabled);
 			Log.i("save", "save player"+player);
 			dataOutputStrem.writeShort(player);
-			for(int i=0;i<18;i++)
+			for(int i=0;i<Consts.NUMBER_OF_PAWNS;i++)
 			{
 				dataOutputStrem.writeBoolean(pawn[i].isDraw());
 				dataOutputStrem.writeInt(pawn[i].getNumberOfField());
@@ -484,7 +484,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	public void loadData()
 	{
 		Log.i("save", "loadData");
-		try (FileInputStream inputStream = getContext().openFileInput("Mill_Game_Data.cfg");
+		try (FileInputStream inputStream = getContext().openFileInput(Consts.GAME_SAVE_FILE);
 				DataInputStream dataInputStream = new DataInputStream(inputStream))
 		{
 			currentRund=dataInputStream.readInt();
@@ -497,9 +497,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			// Rebuilds the pawns in the same order saveData wrote them. initPos restores each pawn
 			// to its saved field, and the logic then reads its own trailing data. A missing or
 			// damaged file starts a new game instead.
-			gameViewControl.prepareViewStartingPlayer((short) 1,gameVariation);
+			gameViewControl.prepareViewStartingPlayer(Consts.MovingPlayerWhite,gameVariation);
 			drawPawnRingStartTime=drawPawnRingStartTime2=System.currentTimeMillis();
-			for(int i=0;i<18;i++)
+			for(int i=0;i<Consts.NUMBER_OF_PAWNS;i++)
 			{
 				pawn[i]=new Pawns(mainActivity, objects, i,drawPawnRingStartTime2);
 				pawn[i].setGameViewCotroler(gameViewControl);
@@ -546,7 +546,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			int[] version = new int[2];
 			egl.eglInitialize(dpy, version);
 
-			int[] configSpec = {12324, 5, 12323, 6, 12322, 5, 12325, 16, 12344};
+			int[] configSpec = {EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE};
 
 			configs = new EGLConfig[1];
 			int[] num_config = new int[1];
@@ -655,7 +655,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			// In the free version, once more than 11 rounds have passed while the human side is to
 			// move, the round count is reset to 0. A full-screen commercial is then shown on the
 			// UI thread, since this code runs on the drawing thread.
-			if(mainActivity!=null && mainActivity.myOwnCommercials!=null&&mainActivity.myOwnCommercials!=null&&!mainActivity.myOwnCommercials.isCommercialClicked()&&gameViewControl.logic.getNumberOfRound()>11&&mainActivity.freeVersion&&gameViewControl.logic.gameState()!=3&&(!cpuEnabled||(cpuEnabled && 1 == gameViewControl.logic.playerMoving())))
+			if(mainActivity!=null && mainActivity.myOwnCommercials!=null&&mainActivity.myOwnCommercials!=null&&!mainActivity.myOwnCommercials.isCommercialClicked()&&gameViewControl.logic.getNumberOfRound()>11&&mainActivity.freeVersion&&gameViewControl.logic.gameState()!=Consts.GameStateEnd&&(!cpuEnabled||(cpuEnabled && Consts.MovingPlayerWhite == gameViewControl.logic.playerMoving())))
 			{
 				gameViewControl.logic.setNumberOfRound(0);
 				mainActivity.runOnUiThread(new Runnable() {
@@ -676,57 +676,57 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			// playerMoving() values 10 and 11 pick the final dialog by the chosen player's colour:
 			// player 1 gets 0 for 10 and 1 for 11, player 2 the reverse. The value 12 always gives
 			// 2.
-			if ((gameViewControl.logic.playerMoving() == 10))
+			if ((gameViewControl.logic.playerMoving() == Consts.GameEndPlayerWhiteWon))
 			{
-				if (player == 1)
+				if (player == Consts.MovingPlayerWhite)
 				{
 					mainActivity.setFinalDialog(0);
 				} else
 					mainActivity.setFinalDialog(1);
-			} else if ((gameViewControl.logic.playerMoving() == 11))
+			} else if ((gameViewControl.logic.playerMoving() == Consts.GameEndPlayerBlackWon))
 			{
-				if (player == 1)
+				if (player == Consts.MovingPlayerWhite)
 				{
 					mainActivity.setFinalDialog(1);
 				} else
 					mainActivity.setFinalDialog(0);
-			} else if ((gameViewControl.logic.playerMoving() == 12))
+			} else if ((gameViewControl.logic.playerMoving() == Consts.GameEndDraw))
 			{
 				mainActivity.setFinalDialog(2);
 			}
 			background.backButton(gl);
 
-			for (short i = 0; i < 18; i++)//drawing rings
+			for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 			{
 				// Game state 4 allows any movable pawn. State 2 allows only pawns already on the
 				// board, fields below 24. State 1 allows only pawns still on start places, fields
 				// 24 and above. The same split is applied when a touch picks a pawn.
-				if (touched == -1&&pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==4)
+				if (touched == -1&&pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==Consts.GameStateSetupOrMove)
 				{
 					// With the computer enabled, rings appear only while logic.playerMoving() is
 					// 1, the human side.
-					if (!cpuEnabled || (cpuEnabled && 1 == gameViewControl.logic.playerMoving()))
+					if (!cpuEnabled || (cpuEnabled && Consts.MovingPlayerWhite == gameViewControl.logic.playerMoving()))
 					{
 						texture = 3;
 						pawn[i].setDrawRingBool(true);
 					}
-				} else if (touched == -1&&!pawn[i].isAbleToMove()&&gameViewControl.logic.playerDeleting()&&pawn[i].getNumberOfField() < 24&&gameViewControl.logic.canKickPawnAtIndex((short) pawn[i].getNumberOfField()))
+				} else if (touched == -1&&!pawn[i].isAbleToMove()&&gameViewControl.logic.playerDeleting()&&pawn[i].getNumberOfField() < Consts.NUMBER_OF_BOARD_FIELDS&&gameViewControl.logic.canKickPawnAtIndex((short) pawn[i].getNumberOfField()))
 				{
-					if (!cpuEnabled || (cpuEnabled && 1 == gameViewControl.logic.playerMoving()))
+					if (!cpuEnabled || (cpuEnabled && Consts.MovingPlayerWhite == gameViewControl.logic.playerMoving()))
 					{
 						texture = 4;
 						pawn[i].setDrawRingBool(true);
 					}
-				} else if (touched == -1&&pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==2 &&pawn[i].getNumberOfField() < 24)
+				} else if (touched == -1&&pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==Consts.GameStateMove &&pawn[i].getNumberOfField() < Consts.NUMBER_OF_BOARD_FIELDS)
 				{
-					if (!cpuEnabled || (cpuEnabled && 1 == gameViewControl.logic.playerMoving()))
+					if (!cpuEnabled || (cpuEnabled && Consts.MovingPlayerWhite == gameViewControl.logic.playerMoving()))
 					{
 						texture = 3;
 						pawn[i].setDrawRingBool(true);
 					}
-				} else if (touched == -1&&pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==1&&pawn[i].getNumberOfField()>=24)
+				} else if (touched == -1&&pawn[i].isAbleToMove()&&!gameViewControl.logic.playerDeleting()&&gameViewControl.logic.gameState()==Consts.GameStateSetup&&pawn[i].getNumberOfField()>=Consts.NUMBER_OF_BOARD_FIELDS)
 				{
-					if (!cpuEnabled || (cpuEnabled && 1 == gameViewControl.logic.playerMoving()))
+					if (!cpuEnabled || (cpuEnabled && Consts.MovingPlayerWhite == gameViewControl.logic.playerMoving()))
 					{
 						texture = 3; 
 						pawn[i].setDrawRingBool(true);
@@ -737,7 +737,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			
 			// Pawns 0 to 8 use the bottom texture and pawns 9 to 17 the top one. The held pawn is
 			// skipped here and drawn last, so it stays above the others.
-			for (int i = 0; i < 18; i++)
+			for (int i = 0; i < Consts.NUMBER_OF_PAWNS; i++)
 			{
 				if (i < 9)
 				{
@@ -772,7 +772,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			}
 			// dialogFinalShow keeps the final dialog and end sound from firing on every frame
 			// after the game ends.
-			if ((gameViewControl.logic.gameState()== 3)&&!dialogFinalShow)
+			if ((gameViewControl.logic.gameState()== Consts.GameStateEnd)&&!dialogFinalShow)
 			{
 				mainActivity.showFinalDialog();
 				playEndSound();
@@ -807,7 +807,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				// While the computer (player 2) thinks, the back button is dimmed and the think
 				// animation is shown. Both are reset on the next pass once it is no longer the
 				// computer's move.
-				if(2==gameViewControl.logic.playerMoving())
+				if(Consts.MovingPlayerBlack==gameViewControl.logic.playerMoving())
 				{
 					background.setBackButtonAlfa(0.8f);
 					thinkAnimationShow=true;
@@ -904,7 +904,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		mThread = null;
 		lThread.waitForExit();
 		lThread = null;
-		for (int i = 0; i < 18; i++) pawn[i].releaseSounds();
+		for (int i = 0; i < Consts.NUMBER_OF_PAWNS; i++) pawn[i].releaseSounds();
 		if (endMediaPlayer != null) endMediaPlayer.release();
 		endMediaPlayer = null;
 		recycleResources();
@@ -917,7 +917,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	 */
 	private void prepareTexture(GL11 gl)
 	{
-		gl.glGenTextures(18, textures, 0);
+		gl.glGenTextures(Consts.NUMBER_OF_TEXTURES, textures, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
 		GLUtils.texImage2D(GLES10.GL_TEXTURE_2D, 0, backGroundBitmap, 0);
 		gl.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -1111,12 +1111,12 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >540)
 			{
 				drawPawnRingBool=false;
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
 					// Pawns on start places, field 24 and above, use 0.8 of the pawn size. This
 					// keeps the centre offset in step with their smaller footprint.
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();
 					translate[0]= 0.0f;
 					translate[1]= 0.0f;
@@ -1128,10 +1128,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >480)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					// The translation is minus the ring centre times (scale - 1), so scaling about
 					// the origin leaves the ring centred on its field. For example, at k = 16 the
@@ -1147,10 +1147,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >420)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					translate[0]= (-objects.boardFields[pawn[i].getNumberOfField()].getCords(0)-pawnVector/2)/8f;
 					translate[1]=(-objects.boardFields[pawn[i].getNumberOfField()].getCords(1)-pawnVector/2)/8f;
@@ -1162,10 +1162,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >360)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					// 5.3333335 is 16/3, matching a scale of 1 + 3/16 = 1.1875.
 					translate[0]= (-objects.boardFields[pawn[i].getNumberOfField()].getCords(0)-pawnVector/2)/5.3333335f;
@@ -1178,10 +1178,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >300)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					translate[0]= (-objects.boardFields[pawn[i].getNumberOfField()].getCords(0)-pawnVector/2)/4f;
 					translate[1]=(-objects.boardFields[pawn[i].getNumberOfField()].getCords(1)-pawnVector/2)/4f;
@@ -1193,10 +1193,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >240)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					translate[0]= (-objects.boardFields[pawn[i].getNumberOfField()].getCords(0)-pawnVector/2)/4f;
 					translate[1]=(-objects.boardFields[pawn[i].getNumberOfField()].getCords(1)-pawnVector/2)/4f;
@@ -1208,10 +1208,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >180)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					translate[0]= (-objects.boardFields[pawn[i].getNumberOfField()].getCords(0)-pawnVector/2)/5.3333335f;
 					translate[1]=(-objects.boardFields[pawn[i].getNumberOfField()].getCords(1)-pawnVector/2)/5.3333335f;
@@ -1223,10 +1223,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >120)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					translate[0]= (-objects.boardFields[pawn[i].getNumberOfField()].getCords(0)-pawnVector/2)/8f;
 					translate[1]=(-objects.boardFields[pawn[i].getNumberOfField()].getCords(1)-pawnVector/2)/8f;
@@ -1238,10 +1238,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			} else if ((System.currentTimeMillis() - this.drawPawnRingStartTime2) >60)
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();	
 					translate[0]= (-objects.boardFields[pawn[i].getNumberOfField()].getCords(0)-pawnVector/2)/16f;
 					translate[1]=(-objects.boardFields[pawn[i].getNumberOfField()].getCords(1)-pawnVector/2)/16f;
@@ -1253,10 +1253,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				}
 			}else 
 			{
-				for (short i = 0; i < 18; i++)//drawing rings
+				for (short i = 0; i < Consts.NUMBER_OF_PAWNS; i++)//drawing rings
 				{
 					float pawnVector;
-					if((pawn[i].getNumberOfField() >= 24))pawnVector=objects.getPawnVector()*0.8f;
+					if((pawn[i].getNumberOfField() >= Consts.NUMBER_OF_BOARD_FIELDS))pawnVector=objects.getPawnVector()*0.8f;
 					else pawnVector=objects.getPawnVector();
 					translate[0]= 0.0f;
 					translate[1]= 0.0f;
@@ -1290,7 +1290,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	{
 	
 		// The back button counts as hit only when the computer is not moving.
-		return ((planeX > objects.backButtonField.getCords(0)&& planeX < objects.backButtonField.getCords(3))&& (planeY > objects.backButtonField.getCords(1)&& planeY < objects.backButtonField.getCords(7))&&(!cpuEnabled||2 != gameViewControl.logic.playerMoving()));
+		return ((planeX > objects.backButtonField.getCords(0)&& planeX < objects.backButtonField.getCords(3))&& (planeY > objects.backButtonField.getCords(1)&& planeY < objects.backButtonField.getCords(7))&&(!cpuEnabled||Consts.MovingPlayerBlack != gameViewControl.logic.playerMoving()));
 	}
 
 	public boolean isPlusButtonClicked()
@@ -1413,9 +1413,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	public ArrayList<Integer> isAnyPawnInStartField()  //indices of pawns still in a 'start' place
 	{
 		ArrayList<Integer> temp=new ArrayList<Integer>();
-		for (int i = 0; i < 18; i++) 
+		for (int i = 0; i < Consts.NUMBER_OF_PAWNS; i++) 
 		{
-			if(pawn[i].getNumberOfField()>=24 )
+			if(pawn[i].getNumberOfField()>=Consts.NUMBER_OF_BOARD_FIELDS )
 			{
 				temp.add(i);
 			}
