@@ -150,10 +150,10 @@ public class Pawns
 	{
 		this.numberOfTexture = numberOfTexture;
 		
-		if(player == 1)
+		if(player == Consts.MovingPlayerWhite)
 		{
-			if(numberOfTexture == 1) this.pawnColor = 1;
-			else this.pawnColor = 2;
+			if(numberOfTexture == 1) this.pawnColor = Consts.MovingPlayerWhite;
+			else this.pawnColor = Consts.MovingPlayerBlack;
 			
 			if(gameViewControl.logic.playerMoving() == this.pawnColor)
 			{
@@ -161,10 +161,10 @@ public class Pawns
 			}
 			else ableToMove = false;
 		}
-		else if(player == 2)
+		else if(player == Consts.MovingPlayerBlack)
 		{
-			if(numberOfTexture == 1) this.pawnColor = 2;
-			else this.pawnColor = 1;
+			if(numberOfTexture == 1) this.pawnColor = Consts.MovingPlayerBlack;
+			else this.pawnColor = Consts.MovingPlayerWhite;
 
 			if(gameViewControl.logic.playerMoving() == this.pawnColor)
 			{
@@ -283,8 +283,8 @@ public class Pawns
 		if(drawPawnRingBool == true)
 		{		
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
-			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
-			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
+			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
 			// Resets alpha to opaque, because drawPawn leaves alfa in the current colour.
 			gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f); //setup for pawn transparent
 			gl.glPushMatrix(); //remember coordinates 
@@ -313,11 +313,11 @@ public class Pawns
 		return this.drawing;
 	}
 	
-	public void drawRing2(GL11 gl, int player, float[] trans, float[] scale)
+	public void drawRing2(GL11 gl, int texture, float[] trans, float[] scale)
 	{
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[player]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);		
 
 		gl.glPushMatrix();
@@ -337,7 +337,7 @@ public class Pawns
 	{
 		float vector;
 		// Fields numbered 24 and up use 80% of the pawn size for the centring offset.
-		if (numberOfField >= 24)
+		if (numberOfField >= Consts.NUMBER_OF_BOARD_FIELDS)
 		{
 			// x and y are always 0 here, so the first glTranslatef in each phase has no effect.
 			x = 0.00f;
@@ -373,8 +373,8 @@ public class Pawns
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				// Blend mode is left set to ONE, ONE_MINUS_SRC_ALPHA when this method returns.
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 				gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP,  0, 4);
@@ -385,8 +385,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 
@@ -406,8 +406,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 
@@ -425,8 +425,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 
@@ -444,8 +444,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 
@@ -460,8 +460,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 
@@ -479,8 +479,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates
 
 				gl.glTranslatef(x,y,0); // move pawn to good position;
@@ -497,8 +497,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 
@@ -516,8 +516,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 
@@ -535,8 +535,8 @@ public class Pawns
 			{
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture]);
 				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
 				gl.glPushMatrix(); //remember coordinates 
 
 				gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP,  0, 4);
@@ -563,8 +563,8 @@ public class Pawns
 		if(draw == true)
 		{	
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[numberOfTexture]);
-			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture); //5126 stands for GL10.GL_FLOAT
-			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere); //5126 stands for GL10.GL_FLOAT
+			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, objects.pawnTexture);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, pawnSquere);
 			gl.glColor4f(1.0f, 1.0f, 1.0f, alfa); //setup for pawn transparent
 			if(touched == true)
 			{
@@ -610,27 +610,27 @@ public class Pawns
 	{
 		return this.drawRedRing;
 	}
-	public void setDraw(boolean temp)
+	public void setDraw(boolean draw)
 	{
 		// Hiding frees the field, but showing again does not mark it occupied.
-		if(temp == false)objects.boardFields[numberOfField].setFieldEmpty(true);
-		this.draw = temp;
+		if(draw == false)objects.boardFields[numberOfField].setFieldEmpty(true);
+		this.draw = draw;
 	}
 	public int getNumberOfThisPawn()
 	{
 		return this.numberOfThisPawn;
 	}
-	public void setAlfa(float temp)
+	public void setAlfa(float alfa)
 	{
-		this.alfa = temp;
+		this.alfa = alfa;
 	}
-	public void setTextures(int[] temp)
+	public void setTextures(int[] textures)
 	{	
-		textures = temp;
+		this.textures = textures;
 	}
-	public void setTouched(boolean temp)
+	public void setTouched(boolean touched)
 	{
-		this.touched = temp;
+		this.touched = touched;
 	}
 	public void setCords(float nx, float ny) //set temporary position of pawn (which will be added to normal boardField positions)
 	{
