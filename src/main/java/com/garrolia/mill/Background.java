@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Draws the background, the "thinking" animation and the on-screen buttons as textured quads.
- * Every draw call rebuilds its buffers from the current Objects arrays. getTextures must be called
+ * Every draw call rebuilds its buffers from the current Objects arrays. setTextures must be called
  * first, because all draws index into that array.
  */
 public class Background {
@@ -90,8 +90,8 @@ public class Background {
      * The array reference is kept, not copied. Indices up to 17 are read, so it needs at least 18
      * entries.
      */
-    public void getTextures(int[] t){
-        textures=t;
+    public void setTextures(int[] textures){
+        this.textures=textures;
     }
 
     public void backButtonClicked(boolean click){

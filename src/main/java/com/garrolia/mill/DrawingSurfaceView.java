@@ -666,7 +666,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				});
 			}
 			
-			background.getTextures(textures);
+			background.setTextures(textures);
 			camera.setCamera(gl);
 			background.drawBackground(gl);
 			if (thinkAnimationShow)

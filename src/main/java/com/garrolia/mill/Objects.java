@@ -213,10 +213,7 @@ public class Objects {
 			return fieldEmpty;
 		}
 
-		/**
-		 * Adds amount to the coordinate rather than replacing it.
-		 */
-		public void setCords(int numberOf, float amount) {
+		public void addToCords(int numberOf, float amount) {
 			pozycjaTab[numberOf] += amount;
 		}
 

@@ -127,8 +127,7 @@ public class Pawns
 	 */
 	private void getVertex(int numberOfField)
 	{
-		vertexPoz = objects.boardFields[numberOfField].pozycjaTab;
-		this.pawnSquere = Objects.makeFloatBuffer(vertexPoz);
+		this.pawnSquere = Objects.makeFloatBuffer(objects.boardFields[numberOfField].pozycjaTab);
 	}
 	//get register position
 	public int getNumberOfField()
@@ -251,7 +250,6 @@ public class Pawns
 		}
 		animationMoveMove = false;
 	}
-	private float[] vertexPoz;
 	
 	/**
 	 * Toggles the ring on and off at random intervals: hidden for 100–600 ms, then shown for
@@ -638,25 +636,24 @@ public class Pawns
 		moveY=ny;
 	}
 	/**
-	 * Writes x and y of all four vertices (stride 3, z untouched) into the shared board field,
-	 * then rebuilds this pawn's quad from it.
+	 * Adds nx and ny to x and y of all four vertices (stride 3, z untouched) of the shared board
+	 * field, then rebuilds this pawn's quad from it.
 	 */
 	public void setCords2(float nx, float ny)
 	{
 		moveX=nx;
 		moveY=ny;
 		//changing field vertex position
-		objects.boardFields[numberOfField].setCords(0, moveX);
-		objects.boardFields[numberOfField].setCords(1, moveY);
-		objects.boardFields[numberOfField].setCords(3, moveX);
-		objects.boardFields[numberOfField].setCords(4, moveY);
-		objects.boardFields[numberOfField].setCords(6, moveX);
-		objects.boardFields[numberOfField].setCords(7, moveY);
-		objects.boardFields[numberOfField].setCords(9, moveX);
-		objects.boardFields[numberOfField].setCords(10, moveY);
+		objects.boardFields[numberOfField].addToCords(0, moveX);
+		objects.boardFields[numberOfField].addToCords(1, moveY);
+		objects.boardFields[numberOfField].addToCords(3, moveX);
+		objects.boardFields[numberOfField].addToCords(4, moveY);
+		objects.boardFields[numberOfField].addToCords(6, moveX);
+		objects.boardFields[numberOfField].addToCords(7, moveY);
+		objects.boardFields[numberOfField].addToCords(9, moveX);
+		objects.boardFields[numberOfField].addToCords(10, moveY);
 		
-		vertexPoz = objects.boardFields[numberOfField].pozycjaTab;
-		this.pawnSquere = Objects.makeFloatBuffer(vertexPoz);
+		this.pawnSquere = Objects.makeFloatBuffer(objects.boardFields[numberOfField].pozycjaTab);
 	}
 	public void setCords(float x, float y, float z)//set temporary position of pawn (which will be added to normal boardField positions)
 	{
