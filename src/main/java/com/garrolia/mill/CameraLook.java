@@ -51,7 +51,7 @@ public class CameraLook {
 		centerY=z;
 	}
 	public float getUpScreenValue(){
-		return (float)centerY;
+		return centerY;
 	}
 	public void scaleUP(float val){
 		eyeZ=eyeZ+val;

@@ -39,9 +39,9 @@ public class Consts {
 	 */
 	protected static final int NUMBER_OF_TEXTURES = 18;
 	protected static final int NUMBER_OF_BOARD_FIELDS = 24;
-	protected static final float WORLD_RESOLUTION_X=(float) 20.48;
-	protected static final float WORLD_RESOLUTION_Y=(float) 20.48;
-	protected static final float WORLD_RESOLUTION_Z=(float) 0.0;
+	protected static final float WORLD_RESOLUTION_X=20.48f;
+	protected static final float WORLD_RESOLUTION_Y=20.48f;
+	protected static final float WORLD_RESOLUTION_Z=0.0f;
 	
 	/**
 	 * These values select the logic class in prepareViewStartingPlayer. Any other value leaves the

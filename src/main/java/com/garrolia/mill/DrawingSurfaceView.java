@@ -133,13 +133,13 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	public boolean readBitmap(Context c){
 		boolean res=true;
 		try {
-			backGroundBitmap=BitmapFactory.decodeResource((c).getResources(), R.drawable.plansza,options);
-			pawnWhiteBitmap=BitmapFactory.decodeResource((c).getResources(), R.drawable.pawn_white,options);
-			pawnBlackBitmap=BitmapFactory.decodeResource((c).getResources(), R.drawable.pawn_black,options);
-			pawnRingGreen=BitmapFactory.decodeResource((c).getResources(), R.drawable.ring_green,options);
-			pawnRingRed=BitmapFactory.decodeResource((c).getResources(), R.drawable.pawn_active_red,options);
-			backButton=BitmapFactory.decodeResource((c).getResources(), R.drawable.button_back,options);
-			backButtonClicked=BitmapFactory.decodeResource((c).getResources(), R.drawable.button_back_clicked,options);
+			backGroundBitmap=BitmapFactory.decodeResource(c.getResources(), R.drawable.plansza,options);
+			pawnWhiteBitmap=BitmapFactory.decodeResource(c.getResources(), R.drawable.pawn_white,options);
+			pawnBlackBitmap=BitmapFactory.decodeResource(c.getResources(), R.drawable.pawn_black,options);
+			pawnRingGreen=BitmapFactory.decodeResource(c.getResources(), R.drawable.ring_green,options);
+			pawnRingRed=BitmapFactory.decodeResource(c.getResources(), R.drawable.pawn_active_red,options);
+			backButton=BitmapFactory.decodeResource(c.getResources(), R.drawable.button_back,options);
+			backButtonClicked=BitmapFactory.decodeResource(c.getResources(), R.drawable.button_back_clicked,options);
 			clepsydra1=BitmapFactory.decodeResource(c.getResources(), R.drawable.klepsydra1);
 			clepsydra2=BitmapFactory.decodeResource(c.getResources(), R.drawable.klepsydra2);
 			clepsydra3=BitmapFactory.decodeResource(c.getResources(), R.drawable.klepsydra3);
@@ -833,7 +833,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int format, int w, int h)
+	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h)
 	{
 		mThread.onWindowResize(w, h);
 		// Same zoom and shift table as in initializeGame, applied again whenever the surface
@@ -881,7 +881,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0)
+	public void surfaceCreated(SurfaceHolder holder)
 	{
 		// Bitmaps must be decoded before the drawing thread starts, because it uploads them as
 		// textures on its first pass.
@@ -895,7 +895,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0)
+	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		// The game is saved before the threads stop. Both threads are joined before the bitmaps
 		// are recycled, so neither can touch a recycled bitmap.
@@ -1347,9 +1347,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	/**
 	 * Keeps eyeZ in step with the camera zoom.
 	 */
-	private void setNewZoom(float eye2)
+	private void setNewZoom(float zoom)
 	{
-		eyeZ=eye2;
+		eyeZ=zoom;
 		camera.setZoom(eyeZ);
 	}
 	

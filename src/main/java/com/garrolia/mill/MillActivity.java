@@ -85,7 +85,7 @@ public class MillActivity extends Activity {
 		bindChoice(R.id.colourGroup, "player", new int[] { R.id.colourWhite, R.id.colourBlack },
 				new int[] { Consts.MovingPlayerWhite, Consts.MovingPlayerBlack });
 
-		CheckBox soundCheck = (CheckBox) findViewById(R.id.soundCheck);
+		CheckBox soundCheck = findViewById(R.id.soundCheck);
 		soundCheck.setChecked(soundEnabled);
 		soundCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -137,7 +137,7 @@ public class MillActivity extends Activity {
 	 * later.
 	 */
 	private void bindChoice(int groupId, final String key, final int[] ids, final int[] values) {
-		RadioGroup group = (RadioGroup) findViewById(groupId);
+		RadioGroup group = findViewById(groupId);
 		int value = preferences.getInt(key, values[0]);
 		for (int i = 0; i < ids.length; i++) {
 			if (values[i] == value) group.check(ids[i]);
@@ -182,7 +182,7 @@ public class MillActivity extends Activity {
 		drawingSurfaceView.setPlayer((short) preferences.getInt("player", Consts.MovingPlayerWhite));
 		drawingSurfaceView.gameHasStarted = resume;
 		((FrameLayout) findViewById(R.id.gameFrame)).addView(drawingSurfaceView, 0);
-		bannerFrame = (FrameLayout) findViewById(R.id.bannerFrame);
+		bannerFrame = findViewById(R.id.bannerFrame);
 		if (myOwnCommercials != null && myOwnCommercials.getFirstCommercial() != null) {
 			AdView banner = myOwnCommercials.getFirstCommercial();
 			if (banner.getParent() != null) ((ViewGroup) banner.getParent()).removeView(banner);

@@ -35,11 +35,11 @@ public class RedeemCodeDialog extends Dialog {
 		super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		mainActivity = (MillActivity) context;
 		setContentView(R.layout.redeem_code_layout);
-		codeX = (TextView) findViewById(R.id.codeX);
-		codeHint = (TextView) findViewById(R.id.codeHint);
-		codeEditText = (TextView) findViewById(R.id.codeEditText);
-		codeResult = (TextView) findViewById(R.id.codeResult);
-		codeButton = (ImageButton) findViewById(R.id.codeButton);
+		codeX = findViewById(R.id.codeX);
+		codeHint = findViewById(R.id.codeHint);
+		codeEditText = findViewById(R.id.codeEditText);
+		codeResult = findViewById(R.id.codeResult);
+		codeButton = findViewById(R.id.codeButton);
 		codeButton.setEnabled(false);
 
 		codeEditText.addTextChangedListener(new TextWatcher() {

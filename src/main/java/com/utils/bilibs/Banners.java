@@ -272,7 +272,7 @@ public class Banners extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
 
         if (NetworkUtils.isNetworkAvailable(context)) {
             String htmlText = postWebBaners();

@@ -52,9 +52,9 @@ public class ComercialDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.comercial);
         setCancelable(false);
-        frame = (FrameLayout) findViewById(R.id.FrameLayout);
+        frame = findViewById(R.id.FrameLayout);
         frame.addView(comercial.getComercial());
-        ((Button) findViewById(R.id.DialogSkipButton)).setOnClickListener(new Listener() {
+        findViewById(R.id.DialogSkipButton).setOnClickListener(new Listener() {
             @Override
             public void onClick(View v) {
                 cancel();
@@ -65,7 +65,7 @@ public class ComercialDialog extends Dialog {
         });
 
         if (!"none".equals(urlPart)) {
-            ((Button) findViewById(R.id.DialogBuyButton)).setOnClickListener(new Listener() {
+            findViewById(R.id.DialogBuyButton).setOnClickListener(new Listener() {
                 @Override
                 public void onClick(View v) {
                     if (buyButtonAction != null) {
@@ -83,7 +83,7 @@ public class ComercialDialog extends Dialog {
                 }
             });
         } else {
-            ((Button) findViewById(R.id.DialogBuyButton)).setVisibility(View.GONE);
+            findViewById(R.id.DialogBuyButton).setVisibility(View.GONE);
         }
     }
 

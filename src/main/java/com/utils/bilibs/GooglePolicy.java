@@ -51,12 +51,12 @@ public class GooglePolicy {
                     return returns;
                 }
             });
-            TextView message = (TextView) dialog.findViewById(R.id.googlepolicyinfo);
+            TextView message = dialog.findViewById(R.id.googlepolicyinfo);
             message.setText(mContext.getText(R.string.google_policy));
             message.setMovementMethod(LinkMovementMethod.getInstance());
             message.setClickable(true);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.googlepolicyButtonOK);
+            Button dialogButton = dialog.findViewById(R.id.googlepolicyButtonOK);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     settings.edit().putBoolean("showGooglePolicy", false).commit();

@@ -46,10 +46,10 @@ public class CommercialDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.comercial);
 		setCancelable(false);
-		frame = (FrameLayout) findViewById(R.id.FrameLayout);
+		frame = findViewById(R.id.FrameLayout);
 		frame.addView(commercialView);
-		buyButton = (Button) findViewById(R.id.DialogBuyButton);
-		Button skipButton = (Button) findViewById(R.id.DialogSkipButton);
+		buyButton = findViewById(R.id.DialogBuyButton);
+		Button skipButton = findViewById(R.id.DialogSkipButton);
 		skipButton.setOnClickListener(new Listener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class CommercialDialog extends Dialog {
 
 	public class Listener implements View.OnClickListener {
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 		}
 	}
