@@ -110,38 +110,38 @@ public abstract class EGLContext {
 			System.arraycopy(result, 0, current, 0, 16);
 		}
 
-		public Object invoke(Object proxy, Method method, Object[] a) {
+		public Object invoke(Object proxy, Method method, Object[] args) {
 			switch (method.getName()) {
 			case "glViewport":
-				viewport[0] = (Integer) a[0];
-				viewport[1] = (Integer) a[1];
-				viewport[2] = (Integer) a[2];
-				viewport[3] = (Integer) a[3];
+				viewport[0] = (Integer) args[0];
+				viewport[1] = (Integer) args[1];
+				viewport[2] = (Integer) args[2];
+				viewport[3] = (Integer) args[3];
 				break;
 			case "glMatrixMode":
-				current = (Integer) a[0] == GL11.GL_PROJECTION ? projection : modelView;
+				current = (Integer) args[0] == GL11.GL_PROJECTION ? projection : modelView;
 				break;
 			case "glLoadIdentity":
 				setIdentity(current);
 				break;
 			case "glFrustumf":
-				float l = (Float) a[0], r = (Float) a[1], b = (Float) a[2], t = (Float) a[3], n = (Float) a[4], f = (Float) a[5];
+				float l = (Float) args[0], r = (Float) args[1], b = (Float) args[2], t = (Float) args[3], n = (Float) args[4], f = (Float) args[5];
 				multiply(new float[] { 2 * n / (r - l), 0, 0, 0, 0, 2 * n / (t - b), 0, 0, (r + l) / (r - l), (t + b) / (t - b),
 						-(f + n) / (f - n), -1, 0, 0, -2 * f * n / (f - n), 0 }, 0);
 				break;
 			case "glMultMatrixf":
-				if (a[0] instanceof float[]) multiply((float[]) a[0], (Integer) a[1]);
+				if (args[0] instanceof float[]) multiply((float[]) args[0], (Integer) args[1]);
 				break;
 			case "glGetIntegerv":
-				if ((Integer) a[0] == GL11.GL_VIEWPORT) System.arraycopy(viewport, 0, (int[]) a[1], (Integer) a[2], 4);
+				if ((Integer) args[0] == GL11.GL_VIEWPORT) System.arraycopy(viewport, 0, (int[]) args[1], (Integer) args[2], 4);
 				break;
 			case "glGetFloatv":
-				float[] source = (Integer) a[0] == GL11.GL_PROJECTION_MATRIX ? projection : modelView;
-				System.arraycopy(source, 0, (float[]) a[1], (Integer) a[2], 16);
+				float[] source = (Integer) args[0] == GL11.GL_PROJECTION_MATRIX ? projection : modelView;
+				System.arraycopy(source, 0, (float[]) args[1], (Integer) args[2], 16);
 				break;
 			case "glGenTextures":
-				int[] names = (int[]) a[1];
-				for (int i = 0; i < (Integer) a[0]; i++) names[(Integer) a[2] + i] = nextTexture++;
+				int[] names = (int[]) args[1];
+				for (int i = 0; i < (Integer) args[0]; i++) names[(Integer) args[2] + i] = nextTexture++;
 				break;
 			default:
 				break;
