@@ -47,8 +47,8 @@ public class CameraLook {
 	public float getZoom(){
 		return eyeZ;
 	}
-	public void setUpScreen(float z){
-		centerY=z;
+	public void setUpScreen(float y){
+		centerY=y;
 	}
 	public float getUpScreenValue(){
 		return centerY;
